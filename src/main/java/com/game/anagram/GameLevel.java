@@ -489,8 +489,8 @@ public class GameLevel extends ActionBar {
 	 */
 	public void openNewLevel() {
 		// Fires only when questionId equals the threshold exactly, so the next difficulty's
-		// levelOpen is set once, on that question.
-		if(questionId == questionMinForNextLevel.get(difficultyLevel-1)) {
+		// levelOpen is set once, on that question. Difficulty 5 has no threshold: none comes after it.
+		if(difficultyLevel <= questionMinForNextLevel.size() && questionId == questionMinForNextLevel.get(difficultyLevel-1)) {
 			database.execSQL("UPDATE progress SET levelOpen = 1 WHERE level="+(difficultyLevel+1));
 			Toast.makeText(getApplicationContext(), "Поздравляем! Для вас открыт следующий уровень сложности!", Toast.LENGTH_SHORT).show();				
 		}
