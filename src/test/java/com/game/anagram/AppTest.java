@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,25 +18,33 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	static SQLiteDatabase database() {
-		return new ExternalDbOpenHelper(RuntimeEnvironment.getApplication(), "database_anagrams.sqlite").getWritableDatabase();
+	static ExternalDbOpenHelper openDatabase() {
+		return new ExternalDbOpenHelper(RuntimeEnvironment.getApplication(), "database_anagrams.sqlite");
 	}
 
-	static int query(String sql, Object... args) {
-		String[] values = new String[args.length];
-		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
-		try (Cursor cursor = database().rawQuery(sql, values)) {
-			cursor.moveToFirst();
-			return cursor.getInt(0);
+	static void sql(String statement) {
+		try (ExternalDbOpenHelper helper = openDatabase()) {
+			helper.getWritableDatabase().execSQL(statement);
 		}
 	}
 
-	static String answer(int difficulty, int question) {
-		try (Cursor cursor = database().rawQuery("SELECT answer FROM anagrams WHERE difficultyLevel = ? AND level = ?",
-				new String[] {String.valueOf(difficulty), String.valueOf(question)})) {
+	/** The first column of the first row that the query gives. */
+	static String query(String sql, Object... args) {
+		String[] values = new String[args.length];
+		for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
+		try (ExternalDbOpenHelper helper = openDatabase();
+				Cursor cursor = helper.getWritableDatabase().rawQuery(sql, values)) {
 			cursor.moveToFirst();
 			return cursor.getString(0);
 		}
+	}
+
+	static int progress(String column, int level) {
+		return Integer.parseInt(query("SELECT " + column + " FROM progress WHERE level = ?", level));
+	}
+
+	static String answer(int difficulty, int question) {
+		return query("SELECT answer FROM anagrams WHERE difficultyLevel = ? AND level = ?", difficulty, question);
 	}
 
 	static MainActivity launch() {

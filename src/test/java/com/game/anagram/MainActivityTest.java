@@ -47,10 +47,11 @@ public class MainActivityTest extends AppTest {
 	public void shippedQuestionsCoverEveryDifficultyWithTrueAnagrams() {
 		int[] counts = {55, 190, 390, 535, 259};
 		for (int difficulty = 1; difficulty <= 5; difficulty++) {
-			assertEquals(counts[difficulty - 1], query("SELECT COUNT(DISTINCT level) FROM anagrams WHERE difficultyLevel = ? AND level BETWEEN 1 AND ?",
+			assertEquals(String.valueOf(counts[difficulty - 1]), query("SELECT COUNT(DISTINCT level) FROM anagrams WHERE difficultyLevel = ? AND level BETWEEN 1 AND ?",
 					difficulty, counts[difficulty - 1]));
 		}
-		try (Cursor cursor = database().rawQuery("SELECT question, answer FROM anagrams", null)) {
+		try (ExternalDbOpenHelper helper = openDatabase();
+				Cursor cursor = helper.getWritableDatabase().rawQuery("SELECT question, answer FROM anagrams", null)) {
 			while (cursor.moveToNext()) {
 				String question = cursor.getString(0), answer = cursor.getString(1);
 				char[] q = question.toCharArray(), a = answer.toCharArray();
@@ -63,8 +64,36 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void dailyBonusGoesToFirstUnfinishedDifficultyOncePerDay() {
+		sql("UPDATE progress SET levelCompleted = 1 WHERE level = 1");
+		launch();
+
+		Dialog bonus = ShadowDialog.getLatestDialog();
+		assertEquals("Ура!", shadowOf(bonus).getTitle());
+		ViewGroup content = (ViewGroup) ((ViewGroup) bonus.findViewById(android.R.id.content)).getChildAt(0);
+		content.getChildAt(1).performClick();
+		assertEquals(0, progress("score", 1));
+		assertEquals(2, progress("score", 2));
+
+		launch();
+		assertSame(bonus, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void rulesShowTitleAndText() {
+		MainActivity activity = launch();
+
+		activity.findViewById(R.id.button_rules).performClick();
+
+		assertEquals("Правила игры", activity.textView_title.getText().toString());
+		assertEquals(View.VISIBLE, activity.textView_text.getVisibility());
+		assertTrue(activity.textView_text.getText().toString().startsWith("Правила игры просты"));
+		assertEquals(View.GONE, activity.spinner.getVisibility());
+	}
+
+	@Test
 	public void recordsShowProgressOfEachDifficulty() {
-		database().execSQL("UPDATE progress SET lastQuestionId = 12, score = 7 WHERE level = 2");
+		sql("UPDATE progress SET lastQuestionId = 12, score = 7 WHERE level = 2");
 		MainActivity activity = launch();
 
 		activity.findViewById(R.id.button_records).performClick();
@@ -74,6 +103,55 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Новичок \u2014 1/55 \u2014 \u26050", first.getText().toString());
 		assertEquals("Любитель \u2014 12/190 \u2014 \u26057", ((TextView) list.getChildAt(1)).getText().toString());
 		assertNotNull(first.getCompoundDrawables()[0]);
+	}
+
+	@Test
+	public void moreGamesButtonsOpenTheirStorePages() {
+		MainActivity activity = launch();
+
+		activity.findViewById(R.id.button_more).performClick();
+
+		LinearLayout list = activity.findViewById(R.id.layout_answer);
+		assertEquals(3, list.getChildCount());
+		String[] ids = {"animal", "phenomenon", "symbol"};
+		for (int i = 0; i < 3; i++) {
+			list.getChildAt(i).performClick();
+			Intent intent = nextStarted();
+			assertEquals(Intent.ACTION_VIEW, intent.getAction());
+			assertEquals("https://play.google.com/store/apps/details?id=com.guess." + ids[i], intent.getDataString());
+		}
+	}
+
+	@Test
+	public void playReturnsToStartScreen() {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.button_records).performClick();
+
+		activity.findViewById(R.id.button_play).performClick();
+
+		assertEquals(View.VISIBLE, activity.spinner.getVisibility());
+		assertEquals(View.VISIBLE, activity.button_start.getVisibility());
+		assertEquals(View.GONE, activity.textView_text.getVisibility());
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.layout_answer)).getChildCount());
+		assertEquals("Анаграммы", activity.textView_title.getText().toString());
+	}
+
+	@Test
+	public void startOpensOnlyAnOpenUnfinishedDifficulty() {
+		start(1);
+		Intent intent = nextStarted();
+		assertEquals(GameLevel.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("difficultyLevel", 0));
+
+		start(2);
+		assertNull(nextStarted());
+		assertEquals("Этот уровень сложности еще закрыт для вас. Ответьте правильно на 25 вопросов уровня Новичок и вы откроете уровень Любитель",
+				ShadowToast.getTextOfLatestToast());
+
+		sql("UPDATE progress SET levelCompleted = 1 WHERE level = 1");
+		start(1);
+		assertNull(nextStarted());
+		assertEquals("Вы уже прошли этот уровень!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
