@@ -82,6 +82,11 @@ public class AppScoreOnLaunch {
 	    
 		// checkTheLevel reads the static database opened just above, so it must run after it.
 		checkTheLevel();
+		// Every difficulty is completed: none takes the bonus.
+		if(level == 0) {
+			database.close();
+			return;
+		}
 		
 		//GET SCORE FROM DB
 		sqlQuery = "SELECT score FROM progress WHERE level = "+level;
@@ -102,8 +107,8 @@ public class AppScoreOnLaunch {
 		
 		String sqlQuery;
 		
-		// Checks difficulties 1 to 5 in order. If all are completed, level keeps its previous
-		// value, which is 0 on a fresh start.
+		// Checks difficulties 1 to 5 in order. If all are completed, level is 0.
+		level = 0;
 		for(int i=1; i<6; i++) {
 			sqlQuery = "SELECT levelCompleted FROM progress WHERE level = "+i;
 			Cursor cursor = database.rawQuery(sqlQuery, null);

@@ -132,6 +132,13 @@ public class GameLevel extends ActionBar {
 		listOfAnswerButtons_onClick();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Each right answer restarts this screen, so each instance closes the database it opened.
+		dbOpenHelper.close();
+		super.onDestroy();
+	}
+	
 	//Get question from DB
 	public void getQuestionFromDb() {
 		
@@ -283,16 +290,17 @@ public class GameLevel extends ActionBar {
 	//Add points 
 	public void addScorePoints() {
 		// Each correct answer adds 3 points. On the last question of the difficulty, the level is
-		// marked completed and GameSuccess opens; the new score is written only in the other
-		// branch.
+		// marked completed and this screen gives way to GameSuccess.
 		int newScore = score + 3;
 		
 		//If level is completed
 		if(questionId == questionsCountAtLevel.get(difficultyLevel-1)) {
 			//Level closed
 			database.execSQL("UPDATE progress SET levelCompleted=1 WHERE level="+difficultyLevel);
+			database.execSQL("UPDATE progress SET score = ? WHERE level = ?", new Object[]{newScore, difficultyLevel});
 			intent = new Intent(getBaseContext(), GameSuccess.class);
 			intent.putExtra("difficultyLevel", difficultyLevel);
+			finish();
 			startActivity(intent);
 		}
 		
@@ -379,8 +387,8 @@ public class GameLevel extends ActionBar {
             					    Toast.makeText(getApplicationContext(), "У вас не хватает очков", Toast.LENGTH_SHORT).show();
             				    }
             				    else {
+            						// hint_openLetter pays, and only when it reveals a letter.
             						hint_openLetter();
-            						payForHint(5);
             						
             			    		// Rewiring also allocates a fresh arrayInputAnswer, which the
             			    		// next tap refills from the answer buttons.
@@ -430,22 +438,25 @@ public class GameLevel extends ActionBar {
 		String answerToChar = getAnswerForHints();
 		arrayAnswer = answerToChar.toCharArray();
 		
+		int firstTry = random.nextInt(listOfAnswerButtons.size());
 		label: for (int i=0; i < listOfAnswerButtons.size(); i++) {
 			
-			// Makes up to one attempt per slot, each at a random index. If no attempt lands on an
-			// empty slot, no letter is revealed.
-			int randomNumber = random.nextInt(listOfAnswerButtons.size());
+			// Tries each slot once, from a random one on, so a letter is revealed while any slot is
+			// empty.
+			int randomNumber = (firstTry + i) % listOfAnswerButtons.size();
 				
 				if(listOfAnswerButtons.get(randomNumber).getText().toString().equals("")) {
+					// Paid before the word is checked, so the points of a word that this letter
+					// completes are added to the new score.
+					payForHint(5);
 					
 					// arrayAnswer is indexed by slot, which assumes the answer is as long as the
 					// question.
 					listOfAnswerButtons.get(randomNumber).setText(String.valueOf(arrayAnswer[randomNumber]));
 				
 					for ( int y=0; y < listOfQuestionButtons.size(); y++ ) {
-						// Hides the first question button with the revealed letter, whether or not
-						// it is already hidden.
-						if((listOfAnswerButtons.get(randomNumber).getText().toString()).equals((listOfQuestionButtons.get(y).getText().toString()))) {
+						// Hides the first visible question button with the revealed letter.
+						if((listOfAnswerButtons.get(randomNumber).getText().toString()).equals((listOfQuestionButtons.get(y).getText().toString())) && listOfQuestionButtons.get(y).getVisibility() == View.VISIBLE) {
 							listOfQuestionButtons.get(y).setVisibility(View.INVISIBLE);
 							break;
 						}

@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.Random;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,7 +89,7 @@ public class GameLevelTest extends AppTest {
 		assertEquals(GameSuccess.class.getName(), intent.getComponent().getClassName());
 
 		GameSuccess success = Robolectric.buildActivity(GameSuccess.class, intent).setup().get();
-		assertEquals("Вы набрали 12 очков!", success.textView_score.getText().toString());
+		assertEquals("Вы набрали 15 очков!", success.textView_score.getText().toString());
 		assertEquals(R.drawable.level_1, shadowOf(success.imageView_difficulty.getDrawable()).getCreatedFromResId());
 		success.findViewById(R.id.button_continue).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -121,6 +123,33 @@ public class GameLevelTest extends AppTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("У вас не хватает очков", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, progress("score", 1));
+	}
+
+	@Test
+	public void letterHintPaysOnlyForARevealedLetterAndKeepsThePointsOfTheWordItCompletes() {
+		sql("UPDATE progress SET score = 5 WHERE level = 1");
+		GameLevel game = play(1);
+		game.random = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+		};
+		String answer = answer(1, 1);
+
+		type(game, game.question);
+		game.findViewById(R.id.button_hints_2).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(5, progress("score", 1));
+		for (Button slot : game.listOfAnswerButtons) slot.performClick();
+
+		type(game, answer.substring(0, 2));
+		game.findViewById(R.id.button_hints_2).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(answer.substring(2), game.listOfAnswerButtons.get(2).getText().toString());
+		assertTrue(ShadowToast.showedToast("Правильно!"));
+		assertEquals(3, progress("score", 1));
+		assertEquals(2, progress("lastQuestionId", 1));
 	}
 
 	@Test

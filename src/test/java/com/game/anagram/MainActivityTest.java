@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,15 @@ public class MainActivityTest extends AppTest {
 
 		launch();
 		assertSame(bonus, ShadowDialog.getLatestDialog());
+
+		sql("UPDATE progress SET levelCompleted = 1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("appScoreOnLaunch", 0).edit().clear().commit();
+		launch();
+		bonus = ShadowDialog.getLatestDialog();
+		content = (ViewGroup) ((ViewGroup) bonus.findViewById(android.R.id.content)).getChildAt(0);
+		content.getChildAt(1).performClick();
+		assertEquals(0, progress("score", 1));
+		assertEquals(2, progress("score", 2));
 	}
 
 	@Test
