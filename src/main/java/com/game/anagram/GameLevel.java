@@ -128,7 +128,7 @@ public class GameLevel extends ActionBar {
 		// wiring below, which walks those lists and sizes arrayInputAnswer from the question.
 		setScoreBar(difficultyLevel);
 		
-		listOfButtons_onClick();
+		listOfQuestionButtons_onClick();
 		listOfAnswerButtons_onClick();
 	}
 	
@@ -194,7 +194,7 @@ public class GameLevel extends ActionBar {
 	}
 	
 	//Questions buttons onClick
-	public void listOfButtons_onClick() {
+	public void listOfQuestionButtons_onClick() {
 		// One slot per question letter. Only the filled prefix of answer buttons is ever copied
 		// in.
 		arrayInputAnswer = new char[arrayQuestion.length];
@@ -392,7 +392,7 @@ public class GameLevel extends ActionBar {
             						
             			    		// Rewiring also allocates a fresh arrayInputAnswer, which the
             			    		// next tap refills from the answer buttons.
-            			    		listOfButtons_onClick();
+            			    		listOfQuestionButtons_onClick();
             			    		listOfAnswerButtons_onClick();
             					}	
                         	}
@@ -439,24 +439,24 @@ public class GameLevel extends ActionBar {
 		arrayAnswer = answerToChar.toCharArray();
 		
 		int firstTry = random.nextInt(listOfAnswerButtons.size());
-		label: for (int i=0; i < listOfAnswerButtons.size(); i++) {
+		tries: for (int i=0; i < listOfAnswerButtons.size(); i++) {
 			
 			// Tries each slot once, from a random one on, so a letter is revealed while any slot is
 			// empty.
-			int randomNumber = (firstTry + i) % listOfAnswerButtons.size();
+			int slot = (firstTry + i) % listOfAnswerButtons.size();
 				
-				if(listOfAnswerButtons.get(randomNumber).getText().toString().equals("")) {
+				if(listOfAnswerButtons.get(slot).getText().toString().equals("")) {
 					// Paid before the word is checked, so the points of a word that this letter
 					// completes are added to the new score.
 					payForHint(5);
 					
 					// arrayAnswer is indexed by slot, which assumes the answer is as long as the
 					// question.
-					listOfAnswerButtons.get(randomNumber).setText(String.valueOf(arrayAnswer[randomNumber]));
+					listOfAnswerButtons.get(slot).setText(String.valueOf(arrayAnswer[slot]));
 				
 					for ( int y=0; y < listOfQuestionButtons.size(); y++ ) {
 						// Hides the first visible question button with the revealed letter.
-						if((listOfAnswerButtons.get(randomNumber).getText().toString()).equals((listOfQuestionButtons.get(y).getText().toString())) && listOfQuestionButtons.get(y).getVisibility() == View.VISIBLE) {
+						if((listOfAnswerButtons.get(slot).getText().toString()).equals((listOfQuestionButtons.get(y).getText().toString())) && listOfQuestionButtons.get(y).getVisibility() == View.VISIBLE) {
 							listOfQuestionButtons.get(y).setVisibility(View.INVISIBLE);
 							break;
 						}
@@ -466,13 +466,13 @@ public class GameLevel extends ActionBar {
 						String text = listOfAnswerButtons.get(y).getText().toString();
 						
 						if (text.equals("")) {
-							break label;
+							break tries;
 						}
 						
 						arrayInputAnswer[y] = text.charAt(0);
 						enteredWordCheck(arrayInputAnswer);	
 					}
-					break label;
+					break tries;
 				}
 			}
 		}

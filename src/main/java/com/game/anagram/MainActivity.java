@@ -126,7 +126,7 @@ public class MainActivity extends ActionBar {
 
 		spinner.setAdapter(spinnerAdapter);
 		
-		spiner_onClickListener();
+		spinner_onItemSelectedListener();
 		
 		
 		
@@ -326,7 +326,7 @@ public class MainActivity extends ActionBar {
 	
 	//слушаем спиннер
 	
-	public void spiner_onClickListener(){
+	public void spinner_onItemSelectedListener(){
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
