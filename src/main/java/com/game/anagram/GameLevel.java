@@ -156,11 +156,10 @@ public class GameLevel extends ActionBar {
 	//Question buttons
 	public void setQuestionButtons(String question) {
 		//Сonverting a string to an array of characters
-		String answerToChar = question;
-		arrayQuestion = answerToChar.toCharArray();
+		arrayQuestion = question.toCharArray();
 		
 		//Add question buttons
-		Button questionButton = new Button(this);
+		Button questionButton;
 		
 		for(int i = 0; i < arrayQuestion.length; i++) {
 			questionButton = (Button) getLayoutInflater().inflate(R.layout.buttons_question_background, null);	
@@ -181,7 +180,7 @@ public class GameLevel extends ActionBar {
 	public void setAnswerButtons() {
 		
 		//Add answer buttons
-		Button answerButton = new Button(this);
+		Button answerButton;
 		
 		for(int i = 0; i < arrayQuestion.length; i++) {
 			answerButton = (Button) getLayoutInflater().inflate(R.layout.buttons_answers_background, null);
@@ -435,8 +434,7 @@ public class GameLevel extends ActionBar {
 	 */	
 	public void hint_openLetter() {
 		
-		String answerToChar = getAnswerForHints();
-		arrayAnswer = answerToChar.toCharArray();
+		arrayAnswer = getAnswerForHints().toCharArray();
 		
 		int firstTry = random.nextInt(listOfAnswerButtons.size());
 		tries: for (int i=0; i < listOfAnswerButtons.size(); i++) {

@@ -167,9 +167,8 @@ public class MainActivity extends ActionBar {
 		// создаем текст вью
 		for (int i = 0; i < 6; i++) {
 			// создаем новый текст вью
-			TextView tv = new TextView(this);
 			// Inflated without a parent, so the layout params are supplied when the view is added.
-			tv = (TextView) getLayoutInflater().inflate(
+			TextView tv = (TextView) getLayoutInflater().inflate(
 					R.layout.textview_created, null);
 
 			// добавляем его на форму
@@ -238,8 +237,7 @@ public class MainActivity extends ActionBar {
 		// создаем кнопки
 		for (int i = 0; i < 3; i++) {
 			// создаем кнопку
-			Button button = new Button(this);
-			button = (Button) getLayoutInflater().inflate(
+			Button button = (Button) getLayoutInflater().inflate(
 					R.layout.buttons_answers_background, null);
 
 			// добавляем кнопку на макет
@@ -409,9 +407,8 @@ public class MainActivity extends ActionBar {
 				// если пройден, вывыожу сообщение
 			} else {
 
-				Toast t1 = Toast.makeText(getApplicationContext(),
-						"Вы уже прошли этот уровень!", Toast.LENGTH_SHORT);
-				t1.show();
+				Toast.makeText(getApplicationContext(),
+						"Вы уже прошли этот уровень!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
