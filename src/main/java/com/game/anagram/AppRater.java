@@ -18,7 +18,7 @@ public class AppRater {
 	
 	public static void app_launched(Context mContext) {
 		
-		SharedPreferences prefs = mContext.getSharedPreferences("appRater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("appRater", Context.MODE_PRIVATE);
 		if(prefs.getBoolean("rated", false)) {
 			return;
 		}

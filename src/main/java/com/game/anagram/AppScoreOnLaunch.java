@@ -26,7 +26,7 @@ public class AppScoreOnLaunch {
 	
 	public static void app_launched(Context mContext) {
 		 
-	    SharedPreferences prefs = mContext.getSharedPreferences("appScoreOnLaunch", 0);	
+	    SharedPreferences prefs = mContext.getSharedPreferences("appScoreOnLaunch", Context.MODE_PRIVATE);	
 	    lastCheckTime = prefs.getLong("lastUpdateTime", 0);
 	    
 	    // 86400000 ms is 24 hours, and a first run reads 0, so it always qualifies. The time is
